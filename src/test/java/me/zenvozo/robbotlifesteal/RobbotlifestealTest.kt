@@ -45,8 +45,9 @@ class RobbotlifestealTest {
 
     @Test
     fun joinGivesTenHeartsAndKicksWhoHasNone() {
+        bob.maxHealth = 2.0
+        type("join bob", "sethearts carol 0", "join carol")
         assertEquals(20.0, bob.maxHealth)
-        type("sethearts carol 0", "join carol")
         assertFalse(server.getOfflinePlayer("carol").isOnline)
     }
 

@@ -97,6 +97,6 @@ class Server {
 fun main(args: Array<String>) {
     val server = Server()
     server.load(URLClassLoader(arrayOf(File(args[0]).toURI().toURL()), Server::class.java.classLoader))
-    generateSequence(::readLine).takeWhile { it.trim() != "stop" }.forEach(server::console)
+    generateSequence(::readlnOrNull).takeWhile { it.trim() != "stop" }.forEach(server::console)
     server.disable()
 }
