@@ -1,6 +1,7 @@
 // Stand-in for the Bukkit API, which no registry here serves.
 package org.bukkit
 
+import org.bukkit.command.CommandSender
 import org.bukkit.inventory.ItemStack
 import java.util.UUID
 
@@ -10,7 +11,7 @@ object Bukkit {
     fun getPlayer(name: String) = server.getPlayer(name)
     fun getOfflinePlayer(name: String) = server.getOfflinePlayer(name)
     fun getConsoleSender() = server.consoleSender
-    fun dispatchCommand(sender: org.bukkit.command.CommandSender, commandLine: String) = server.dispatchCommand(sender, commandLine)
+    fun dispatchCommand(sender: CommandSender, commandLine: String) = server.dispatchCommand(sender, commandLine)
     fun broadcastMessage(message: String) = server.consoleSender.sendMessage(message)
 }
 
