@@ -8,8 +8,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import java.util.logging.Handler
-import java.util.logging.LogRecord
+import java.util.logging.Filter
 import java.util.logging.Logger
 
 // Each test runs the plug-in as the stand-in server loads it, with an op (admin) and bob online
@@ -34,11 +33,7 @@ class RobbotlifestealTest {
     @Test
     fun logsLoadAndUnload() {
         val logged = mutableListOf<String>()
-        Logger.getLogger("Robbotlifesteal").addHandler(object : Handler() {
-            override fun publish(record: LogRecord) { logged += record.message }
-            override fun flush() {}
-            override fun close() {}
-        })
+        Logger.getLogger("Robbotlifesteal").filter = Filter { logged += it.message; true }
         Server().apply { load(javaClass.classLoader) }.disable()
         assertEquals(listOf("[Zenvozo's Lifesteal] Has loaded", "[Zenvozo's Lifesteal] Has been unloaded"), logged)
     }

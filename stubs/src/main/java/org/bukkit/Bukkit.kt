@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, which no registry here serves.
+// Stand-in for the Bukkit API.
 package org.bukkit
 
 import org.bukkit.command.CommandSender
@@ -22,17 +22,15 @@ interface OfflinePlayer {
     val uniqueId: UUID
 }
 
-data class Location(val world: World, val x: Double, val y: Double, val z: Double)
+class Location
 
-class World(val name: String) {
+class World {
     val drops = mutableListOf<ItemStack>()
 
     fun dropItemNaturally(location: Location, item: ItemStack) {
         drops += item
-        show("$item fell at $location")
+        show("$item fell")
     }
-
-    override fun toString() = name
 }
 
 // Prints a line as the game shows it, without its colour codes

@@ -1,5 +1,5 @@
-// Stand-in for a Minecraft server, which is not rebuilt: it holds the players, the ban list and one plug-in,
-// and main reads console lines for it, the players' doings among them.
+// Stand-in for a Minecraft server: it holds the players, the ban list and one plug-in, and main reads console
+// lines for it, the players' doings among them.
 package org.bukkit
 
 import org.bukkit.command.Command
@@ -17,7 +17,7 @@ import java.io.File
 import java.net.URLClassLoader
 
 class Server {
-    val world = World("world")
+    val world = World()
     val pluginManager = PluginManager()
     val consoleSender = ConsoleCommandSender()
     val banned = mutableSetOf<String>()

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API, which no registry here serves.
+// Stand-in for the Bukkit API.
 package org.bukkit.entity
 
 import org.bukkit.Bukkit
@@ -18,7 +18,7 @@ class Player(name: String) : CommandSender(name), OfflinePlayer {
     var killer: Player? = null
     val inventory = PlayerInventory()
     val world = Bukkit.server.world
-    val location = Location(world, 0.0, 64.0, 0.0)
+    val location = Location()
 
     override fun hasPermission(name: String) = isOp
 
