@@ -124,7 +124,7 @@ class Robbotlifesteal : JavaPlugin(), Listener {
             val amount = args[1].toIntOrNull()
             val target = Bukkit.getPlayer(targetName)
 
-            if (amount == null) {
+            if (amount == null || target != null && amount <= 0) {
                 sender.sendMessage("§cInvalid heart amount.")
                 return true
             }
@@ -197,7 +197,7 @@ class Robbotlifesteal : JavaPlugin(), Listener {
             }
 
             // Give the item to the target player
-            target.inventory.addItem(heartItem)
+            target.inventory.addItem(heartItem).values.forEach { target.world.dropItemNaturally(target.location, it) }
             target.sendMessage("§aYou received $amount Heart(s)!")
             sender.sendMessage("§aGave $amount Heart(s) to ${target.name}.")
             return true
@@ -243,7 +243,7 @@ class Robbotlifesteal : JavaPlugin(), Listener {
                     isUnbreakable = true
                 }
             }
-            sender.inventory.addItem(heartItem)
+            sender.inventory.addItem(heartItem).values.forEach { sender.world.dropItemNaturally(sender.location, it) }
 
             return true
         }

@@ -102,6 +102,9 @@ class RobbotlifestealTest {
         type("as bob withdraw 3")
         assertEquals(14.0, bob.maxHealth)
         assertEquals(3, hand().amount)
+        bob.inventory.contents.fill(hand())
+        type("as bob withdraw 2")
+        assertEquals(2, server.world.drops.single().amount)
     }
 
     @Test
@@ -119,6 +122,7 @@ class RobbotlifestealTest {
         "withdraw" to "Usage: /withdraw <amount>",
         "setmaxhearts" to "Usage: /setmaxhearts <number>",
         "sethearts bob x" to "Invalid heart amount.",
+        "sethearts bob 0" to "Invalid heart amount.",
         "giveheart bob 0" to "Invalid player or amount.",
         "withdraw -1" to "Invalid number of hearts to withdraw.",
         "withdraw 10" to "You cannot withdraw all your hearts! You must keep at least 1.",

@@ -24,6 +24,7 @@ class PlayerInventory {
         contents[slot.ordinal * 36] = item
     }
 
-    // What a full inventory can't hold is left out
-    fun addItem(vararg items: ItemStack) = items.forEach { item -> (0..35).find { contents[it] == null }?.let { contents[it] = item } }
+    // Gives back, by their place among the arguments, the items that a full inventory can't hold
+    fun addItem(vararg items: ItemStack) =
+        items.withIndex().filter { (_, item) -> (0..35).find { contents[it] == null }?.also { contents[it] = item } == null }.associate { it.index to it.value }
 }
