@@ -13,6 +13,7 @@ import org.bukkit.event.player.PlayerInteractEvent
 import org.bukkit.event.player.PlayerJoinEvent
 import org.bukkit.inventory.ItemStack
 import org.bukkit.plugin.java.JavaPlugin
+import java.io.File
 import java.util.UUID
 
 class Robbotlifesteal : JavaPlugin(), Listener {
@@ -23,10 +24,15 @@ class Robbotlifesteal : JavaPlugin(), Listener {
 
     override fun onEnable() {
         server.pluginManager.registerEvents(this, this)
+        File(dataFolder, "hearts.txt").takeIf { it.exists() }?.readLines()?.map { it.split(" ") }?.forEach { (id, hearts) ->
+            if (id == "max") maxHearts = hearts.toInt() else playerHearts[UUID.fromString(id)] = hearts.toInt()
+        }
         logger.info("[Zenvozo's Lifesteal] Has loaded")
     }
 
     override fun onDisable() {
+        dataFolder.mkdirs()
+        File(dataFolder, "hearts.txt").writeText(playerHearts.map { "${it.key} ${it.value}\n" }.joinToString("") + "max $maxHearts\n")
         logger.info("[Zenvozo's Lifesteal] Has been unloaded")
     }
 

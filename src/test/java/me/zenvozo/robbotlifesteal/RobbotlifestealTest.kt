@@ -10,10 +10,11 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.util.logging.Filter
 import java.util.logging.Logger
+import kotlin.io.path.createTempDirectory
 
 // Each test runs the plug-in as the stand-in server loads it, with an op (admin) and bob online
 class RobbotlifestealTest {
-    private val server = Server()
+    private val server = Server(createTempDirectory().toFile())
     private val admin = server.getOfflinePlayer("admin")
     private val bob = server.getOfflinePlayer("bob")
 
@@ -31,11 +32,15 @@ class RobbotlifestealTest {
     private fun hand() = bob.inventory.getItem(EquipmentSlot.HAND)!!
 
     @Test
-    fun logsLoadAndUnload() {
+    fun keepsHeartsAndTheMaxOverARestart() {
         val logged = mutableListOf<String>()
         Logger.getLogger("Robbotlifesteal").filter = Filter { logged += it.message; true }
-        Server().apply { load(javaClass.classLoader) }.disable()
-        assertEquals(listOf("[Zenvozo's Lifesteal] Has loaded", "[Zenvozo's Lifesteal] Has been unloaded"), logged)
+        type("sethearts bob 25", "setmaxhearts 30")
+        server.disable()
+        val restarted = Server(server.folder).apply { load(javaClass.classLoader) }
+        assertEquals(listOf("[Zenvozo's Lifesteal] Has been unloaded", "[Zenvozo's Lifesteal] Has loaded"), logged)
+        listOf("join admin", "join bob", "kill admin bob").forEach(restarted::console)
+        assertEquals(52.0, restarted.getOfflinePlayer("bob").maxHealth)
     }
 
     @Test
@@ -95,6 +100,9 @@ class RobbotlifestealTest {
         assertEquals("§aGave 3 Heart(s) to bob.", type("as admin giveheart bob 3", sender = admin))
         assertEquals("§cHeart", hand().itemMeta!!.displayName)
         assertEquals(3, hand().amount)
+        bob.inventory.contents.fill(hand())
+        type("giveheart bob 2")
+        assertEquals(2, server.world.drops.single().amount)
     }
 
     @Test

@@ -33,5 +33,5 @@ class World {
     }
 }
 
-// Prints a line as the game shows it, without its colour codes
+// Prints a line without its colour codes
 internal fun show(text: String) = println(text.replace(Regex("§."), ""))

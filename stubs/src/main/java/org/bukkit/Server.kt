@@ -1,5 +1,4 @@
-// Stand-in for a Minecraft server: it holds the players, the ban list and one plug-in, and main reads console
-// lines for it, the players' doings among them.
+// Stand-in for a Minecraft server: the players, the ban list, one plug-in and a console that acts for them all.
 package org.bukkit
 
 import org.bukkit.command.Command
@@ -16,7 +15,7 @@ import org.yaml.snakeyaml.Yaml
 import java.io.File
 import java.net.URLClassLoader
 
-class Server {
+class Server(val folder: File) {
     val world = World()
     val pluginManager = PluginManager()
     val consoleSender = ConsoleCommandSender()
@@ -82,7 +81,6 @@ class Server {
             player == null -> show("${args[1]} is not online")
             args[0] == "kill" -> {
                 player.killer = args.getOrNull(2)?.let { getPlayer(it) ?: return show("$it is not online") }
-                player.health = 0.0
                 pluginManager.callEvent(PlayerDeathEvent(player))
                 player.health = player.maxHealth
             }
@@ -93,9 +91,9 @@ class Server {
     }
 }
 
-// Loads the plug-in jar given as the argument and reads console lines until stop or the end of input
+// Loads the plug-in jar, with its data in plugins/, and reads console lines until stop
 fun main(args: Array<String>) {
-    val server = Server()
+    val server = Server(File("plugins"))
     server.load(URLClassLoader(arrayOf(File(args[0]).toURI().toURL()), Server::class.java.classLoader))
     generateSequence(::readlnOrNull).takeWhile { it.trim() != "stop" }.forEach(server::console)
     server.disable()

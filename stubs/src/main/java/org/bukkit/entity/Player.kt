@@ -10,7 +10,7 @@ import org.bukkit.show
 import java.util.UUID
 
 class Player(name: String) : CommandSender(name), OfflinePlayer {
-    override val uniqueId: UUID = UUID.randomUUID()
+    override val uniqueId: UUID = UUID.nameUUIDFromBytes(name.toByteArray())
     var isOnline = false
     var isOp = false
     var health = 20.0

@@ -14,7 +14,7 @@ class ItemStack(val type: Material, var amount: Int = 1) {
 
 enum class EquipmentSlot { HAND, OFF_HAND }
 
-// Slots 0 to 35 hold the items, the main hand holds slot 0 and the off hand slot 36
+// Slots 0 to 35 hold the items; the hands hold 0 and 36
 class PlayerInventory {
     val contents = arrayOfNulls<ItemStack>(37)
 
@@ -24,7 +24,7 @@ class PlayerInventory {
         contents[slot.ordinal * 36] = item
     }
 
-    // Gives back, by their place among the arguments, the items that a full inventory can't hold
+    // Gives back what a full inventory can't hold, keyed by the argument's index
     fun addItem(vararg items: ItemStack) =
         items.withIndex().filter { (_, item) -> (0..35).find { contents[it] == null }?.also { contents[it] = item } == null }.associate { it.index to it.value }
 }
