@@ -97,8 +97,7 @@ class Robbotlifesteal : JavaPlugin(), Listener {
         val item = player.inventory.getItem(slot) ?: return
 
         if (item.type == Material.NETHER_STAR) {
-            val itemMeta = item.itemMeta
-            if (itemMeta?.displayName == "§cHeart") {
+            if (item.itemMeta?.displayName == "§cHeart") {
                 val currentHearts = playerHearts.getOrDefault(player.uniqueId, defaultHearts)
 
                 if (currentHearts < maxHearts) {
