@@ -32,7 +32,7 @@ class Robbotlifesteal : JavaPlugin(), Listener {
 
     override fun onDisable() {
         dataFolder.mkdirs()
-        File(dataFolder, "hearts.txt").writeText(playerHearts.map { "${it.key} ${it.value}\n" }.joinToString("") + "max $maxHearts\n")
+        File(dataFolder, "hearts.txt").writeText(playerHearts.entries.joinToString("") { "${it.key} ${it.value}\n" } + "max $maxHearts\n")
         logger.info("[Zenvozo's Lifesteal] Has been unloaded")
     }
 
